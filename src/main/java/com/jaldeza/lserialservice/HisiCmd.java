@@ -378,7 +378,7 @@ public class HisiCmd {
 	 */
 	public boolean SendCMDErrorMessage() {
 		Log.e(TAG, "###SendCMDErrorMessage");
-		byte[] buf = {};
+		byte[] buf = { (byte) 0xab, 0x05, 0x0e };
 		return SendMessage(buf);
 	}
 
@@ -387,7 +387,7 @@ public class HisiCmd {
 	 */
 	public boolean SendCRCErrorMessage() {
 		Log.e(TAG, "###SendCRCErrorMessage");
-		byte[] buf = {};
+		byte[] buf = { (byte) 0xab, 0x05, 0x0f };
 		return SendMessage(buf);
 	}
 
@@ -427,42 +427,42 @@ public class HisiCmd {
 				case KeyEvent.KEYCODE_CHANNEL_UP:
 				case KeyEvent.KEYCODE_DPAD_UP:
 					Log.e(TAG, "###SendKeyPadChPlusMessage");
-					byte[] buf1 = {};
+					byte[] buf1 = { (byte) 0xab, 0x06, 0x77, 0x04 };
 						SendMessage(buf1);
 					break;
 				case KeyEvent.KEYCODE_CHANNEL_DOWN:
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					Log.e(TAG, "###SendKeyPadChMinusMessage");
-					byte[] buf2 = {};
+					byte[] buf2 = { (byte) 0xab, 0x06, 0x77, 0x05 };
 					SendMessage(buf2);
 					break;
 				case KeyEvent.KEYCODE_VOLUME_DOWN:
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					Log.e(TAG, "###SendKeyPadVolMinusMessage");
-					byte[] buf3 = {};
+					byte[] buf3 = { (byte) 0xab, 0x06, 0x77, 0x03 };
 					SendMessage(buf3);
 					break;
 				case KeyEvent.KEYCODE_VOLUME_UP:
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					Log.e(TAG, "###SendKeyPadVolPlusMessage");
-					byte[] buf4 = {};
+					byte[] buf4 = { (byte) 0xab, 0x06, 0x77, 0x02 };
 					SendMessage(buf4);
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_MENU:
 					Log.e(TAG, "###SendKeyPadMenuMessage");
-					byte[] buf5 = {};
+					byte[] buf5 = { (byte) 0xab, 0x06, 0x77, 0x01 };
 					SendMessage(buf5);
 					break;
 				case KeyEvent.KEYCODE_POWER:
 					Log.e(TAG, "###SendKeyPadPowerMessage");
-					byte[] buf6 = {};
+					byte[] buf6 = { (byte) 0xab, 0x06, 0x77, 0x00 };
 					SendMessage(buf6);
 					break;
 				case KeyEvent.KEYCODE_BACK:
 				case 2002:
 					Log.e(TAG, "###SendKeyPadSourceMessage");
-					byte[] buf7 = { };
+					byte[] buf7 = { (byte) 0xab, 0x06, 0x77, 0x06 };
 						SendMessage(buf7);
 					break;
 				}
@@ -473,38 +473,38 @@ public class HisiCmd {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_MENU:
 				Log.e(TAG, "###SendIRMenuMessage");
-				byte[] buf1 = {};
+				byte[] buf1 = { (byte) 0xab, 0x06, 0x77, 0x31 };
 					SendMessage(buf1);
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				Log.e(TAG, "###SendIRVolPlusMessage");
-				byte[] buf2 = {};
+				byte[] buf2 = { (byte) 0xab, 0x06, 0x77, 0x32 };
 					SendMessage(buf2);
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				Log.e(TAG, "###SendIRVolMinusMessage");
-				byte[] buf3 = {};
+				byte[] buf3 = { (byte) 0xab, 0x06, 0x77, 0x33 };
 					SendMessage(buf3);
 				break;
 			case KeyEvent.KEYCODE_POWER:
 				Log.e(TAG, "###SendIRPowerMessage");
-				byte[] buf4 = {};
+				byte[] buf4 = { (byte) 0xab, 0x06, 0x77, 0x30 };
 					SendMessage(buf4);
 				break;
 			case KeyEvent.KEYCODE_CHANNEL_UP:		
 				Log.e(TAG, "###SendIRChPlusMessage");
-				byte[] buf5 = {};
+				byte[] buf5 = { (byte) 0xab, 0x06, 0x77, 0x34 };
 					SendMessage(buf5);
 				break;
 			case KeyEvent.KEYCODE_CHANNEL_DOWN:
 				Log.e(TAG, "###SendIRChMinusMessage");
-				byte[] buf6 = {};	
+				byte[] buf6 = { (byte) 0xab, 0x06, 0x77, 0x35 };	
 					SendMessage(buf6);
 				break;
 			case KeyEvent.KEYCODE_BACK: 
 			case 2002:	
 				Log.e(TAG, "###SendIRSourceMessage");
-				byte[] buf7 = { };
+				byte[] buf7 = { (byte) 0xab, 0x06, 0x77, 0x36 };
 					SendMessage(buf7);
 				break;
 			}
@@ -516,25 +516,31 @@ public class HisiCmd {
 		case KeyEvent.KEYCODE_CHANNEL_UP:
 		case KeyEvent.KEYCODE_DPAD_UP:
 			Log.e(TAG, "###SendKeyPadPowerMessage");
-			byte buf[] = { };
+			byte buf[] = { (byte) 0xab, 0x06, 0x77, 0x00 };
 				SendMessage(buf);
 
 			Log.e(TAG, "###SendKeyPadMenuMessage");
+			buf[3] = 0x01;
 			SendMessage(buf);
 
 			Log.e(TAG, "###SendKeyPadVolMinusMessage");
+			buf[3] = 0x03;
 			SendMessage(buf);
 
 			Log.e(TAG, "###SendKeyPadVolPlusMessage");
+			buf[3] = 0x02;
 			SendMessage(buf);
 
 			Log.e(TAG, "###SendKeyPadChMinusMessage");
+			buf[3] = 0x05;
 			SendMessage(buf);
 
 			Log.e(TAG, "###SendKeyPadChPlusMessage");
+			buf[3] = 0x04;
 			SendMessage(buf);
 
 			Log.e(TAG, "###SendKeyPadSourceMessage");
+			buf[3] = 0x06;
 			SendMessage(buf);
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -549,25 +555,31 @@ public class HisiCmd {
 		case KeyEvent.KEYCODE_BACK:
 		case 2002: 
 			Log.e(TAG, "###SendKeyPadPowerMessage");
-			byte[] buf5 = { };
+			byte[] buf5 = { (byte) 0xab, 0x06, 0x77, 0x00 };
 			SendMessage(buf5);
 
 			Log.e(TAG, "###SendKeyPadMenuMessage");
+			buf5[3] = 0x01;
 			SendMessage(buf5);
 
 			Log.e(TAG, "###SendKeyPadVolMinusMessage");
+			buf5[3] = 0x03;
 			SendMessage(buf5);
 
 			Log.e(TAG, "###SendKeyPadVolPlusMessage");
+			buf5[3] = 0x02;
 			SendMessage(buf5);
 
 			Log.e(TAG, "###SendKeyPadChMinusMessage");
+			buf5[3] = 0x05;
 			SendMessage(buf5);
 
 			Log.e(TAG, "###SendKeyPadChPlusMessage");
+			buf5[3] = 0x04;
 			SendMessage(buf5);
 
 			Log.e(TAG, "###SendKeyPadSourceMessage");
+			buf5[3] = 0x06;
 			SendMessage(buf5);
 			break;
 		}
@@ -606,7 +618,9 @@ public class HisiCmd {
 	/**
 	 * Table of CRC calculation.
 	 */
-	private static final int[] CRC_TALBE = {};
+	private static final int[] CRC_TALBE = { 0x0000, 0x1021, 0x2042, 0x3063,
+			0x4084, 0x50a5, 0x60c6, 0x70e7, 0x8108, 0x9129, 0xa14a, 0xb16b, 0xc18c,
+			0xd1ad, 0xe1ce, 0xf1ef };
 
 	/**
 	 * CRC check.
@@ -966,7 +980,7 @@ public class HisiCmd {
 						File usbDev = new File("/dev/usb");
 						File[] usbDevs1 = null;
 						File[] usbDevs2 = null;
-						File usbPath = new File("");
+						File usbPath = new File("/mnt");
 						File[] usbPaths = null;
 						File[] sdPaths = null;
 						File sdDev = new File("/dev/block");
@@ -977,7 +991,7 @@ public class HisiCmd {
 
 								@Override
 								public boolean accept(File pathname) {
-									return pathname.getName().contains("")
+									return pathname.getName().contains("sd")
 											&& !pathname.getName().equals(
 													"sdcard");
 								}
@@ -986,7 +1000,7 @@ public class HisiCmd {
 
 								@Override
 								public boolean accept(File file) {
-									return file.getName().contains("");
+									return file.getName().contains("mmcblk1");
 								}
 							});
 
@@ -997,7 +1011,7 @@ public class HisiCmd {
 
 								@Override
 								public boolean accept(File file) {
-									return file.getName().contains("");
+									return file.getName().contains("usb1");
 								}
 							});
 
@@ -1005,8 +1019,8 @@ public class HisiCmd {
 
 								@Override
 								public boolean accept(File file) {
-									return file.getName().contains("")
-											|| file.getName().contains("");
+									return file.getName().contains("usb2")
+											|| file.getName().contains("usb3");
 								}
 							});
 
@@ -1017,7 +1031,7 @@ public class HisiCmd {
 
 								@Override
 								public boolean accept(File file) {
-									return file.getName().contains("");
+									return file.getName().contains("mmcblk1");
 								}
 							});
 
@@ -1027,51 +1041,51 @@ public class HisiCmd {
 
 							if ((usbDevs1 != null && usbDevs1.length > 0) || (usbDevs2 != null && usbDevs2.length > 0 && usbPaths != null && usbPaths.length > 0)) {
 								Log.d(TAG, "usb1 insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x01 });
 								return true;
 							} else {
 								Log.d(TAG, "usb1 no insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x00 });
 								return true;
 							}
 						} else if (recvCmd.data[0] == 0x01) {
 							if (usbDevs1 != null && usbDevs1.length > 0 && usbDevs2 != null && usbDevs2.length > 0 && usbPaths != null && usbPaths.length > 0) {
 								Log.d(TAG, "usb2 insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x01 });
 								return true;
 							} else {
 								Log.d(TAG, "usb2 no insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x00 });
 								return true;
 							}
 						} else if (recvCmd.data[0] == 0x30) {
 							if (usbDevs1 != null && usbDevs1.length > 0 && usbPaths != null && usbPaths.length > 0) {
 								Log.d(TAG, "usb1 insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x01 });
 								return true;
 							} else {
 								Log.d(TAG, "usb1 no insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x00 });
 								return true;
 							}
 						} else if (recvCmd.data[0] == 0x31) {
 							if (usbDevs2 != null && usbDevs2.length > 0 && usbPaths != null && usbPaths.length > 0) {
 								Log.d(TAG, "usb2 insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x01 });
 								return true;
 							} else {
 								Log.d(TAG, "usb2 no insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x00 });
 								return true;
 							}
 						} else if (recvCmd.data[0] == 0x32) {
 							if (sdDevs != null && sdDevs.length > 0 && sdPaths != null && sdPaths.length > 0) {
 								Log.d(TAG, "sdcard insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x01 });
 								return true;
 							} else {
 								Log.d(TAG, "sdcard not insert.");
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), 0x00 });
 								return true;
 							}
 						} else if (recvCmd.data[0] == 0x40) {
@@ -1079,7 +1093,7 @@ public class HisiCmd {
 								
 								Log.d(TAG, " usb check device count");
 								byte usb_count = (byte) (usbPaths.length + sdPaths.length);
-									SendSuccessMessage(new byte[] {});
+									SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) (recvCmd.cmd + 1), usb_count });
 							}
 							return true; // not break using sendsuccee directly
 						} else {
@@ -1128,7 +1142,7 @@ public class HisiCmd {
 									.get(0).topActivity;
 							if (topComponentName.getClassName().equals(
 									"com.hisilicon.atv.ATVMainActivity")) {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, 0x1d, 0x01 });
 								return true;
 							}
 							long curTime = System.currentTimeMillis();
@@ -1136,7 +1150,7 @@ public class HisiCmd {
 								setCurSourceAction(0, true);
 								lastCmdTime = curTime;
 							}
-							SendSuccessMessage(new byte[] {});
+							SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, 0x1d, 0x00 });
 							return true;
 
 						} else {
@@ -1534,9 +1548,9 @@ public class HisiCmd {
 							int val = mCusEx.cus_set_auto_calibration();
 							Log.d(TAG, "cus_set_auto_calibration: " + val);
 							if (val == 0) {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, 0x51, 0x01 });
 							} else {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, 0x51, 0x00 });
 							}
 							return true;
 						} else {
@@ -1553,7 +1567,7 @@ public class HisiCmd {
 						return false;
 					case 0x57:
 						if (recvCmd.data[0] == 0) {
-							String ver = SystemProperties.get("");
+							String ver = SystemProperties.get("ro.build.display.id");
 							if (ver == null) {
 								ver = "Null";
 							}
@@ -1568,7 +1582,7 @@ public class HisiCmd {
 							SendSuccessMessage(sendBytes);
 							return true;
 						} else if (recvCmd.data[0] == 1) {
-							String ver = SystemProperties.get("");
+							String ver = SystemProperties.get("ro.build.version.incremental");
 							if ((ver == null) || ver.equals("")) {
 								ver = "Null";
 							}
@@ -1583,7 +1597,7 @@ public class HisiCmd {
 							SendSuccessMessage(sendBytes);
 							return true;
 						} else if (recvCmd.data[0] == 2) {
-							String ver = SystemProperties.get("");
+							String ver = SystemProperties.get("ro.product.model");
 							if ((ver == null) || ver.equals("")) {
 								ver = "Null";
 							}
@@ -1598,7 +1612,7 @@ public class HisiCmd {
 							SendSuccessMessage(sendBytes);
 							return true;
 						} else if (recvCmd.data[0] == 3) {
-							String ver = SystemProperties.get("");
+							String ver = SystemProperties.get("ro.build.version.release");
 							if ((ver == null) || ver.equals("")) {
 								ver = "Null";
 							}
@@ -1803,7 +1817,7 @@ public class HisiCmd {
 					case 0x87:
 						if (recvCmd.data[0] == 0X00) {
 							Log.d(TAG, "HDCP key check....");
-							byte[] hdcp = {};
+							byte[] hdcp = { (byte) 0xab, 0x06, (byte) 0x88, 0x01 };
 							SendSuccessMessage(hdcp);
 							return false;
 						} else {
@@ -1836,7 +1850,7 @@ public class HisiCmd {
 							SendCMDErrorMessage();
 							return false;
 						} else if (recvCmd.data[0] == 0X02) {
-							SendSuccessMessage(new byte[] {});
+							SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0x98, 0x01 });
 							return true;
 						} else if (recvCmd.data[0] == 0x30) {
 							// start device seek
@@ -1858,9 +1872,9 @@ public class HisiCmd {
 							}
 						} else if (recvCmd.data[0] == 0x31) {
 							if (mBlueStatus == 0) {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0x98, 0x00 });
 							} else if (mBlueStatus == 1) {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0x98, 0x01 });
 							} else {
 								SendCMDErrorMessage();
 								return false;
@@ -1888,10 +1902,10 @@ public class HisiCmd {
 							if (simState == TelephonyManager.SIM_STATE_ABSENT
 									|| simState == TelephonyManager.SIM_STATE_UNKNOWN) {
 								// no SIM card
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0x98, 0x00 });
 							} else {
 								// have SIM card
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0x98, 0x01 });
 							}
 							return true;
 						} else {
@@ -1904,34 +1918,34 @@ public class HisiCmd {
 						if (recvCmd.data[0] == 0x30) {
 							switch (curSourceId) {
 							case 0:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x22, 0x00 });
 								break;
 							case 2:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x22, 0x30 });
 								break;
 							case 3:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x22, 0x01 });
 								break;
 							case 4:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x22, 0x02 });
 								break;
 							case 6:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x24, 0x01 });
 								break;
 							case 7:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x23, 0x01 });
 								break;
 							case 9:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x25, 0x01 });
 								break;
 							case 10:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x25, 0x02 });
 								break;
 							case 11:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, 0x25, 0x03 });
 								break;
 							default:
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x07, (byte) 0xa1, (byte) 0xff, (byte) 0xff });
 								break;
 							}
 							break;
@@ -1956,7 +1970,7 @@ public class HisiCmd {
 										.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 								if (infos != null && infos.isConnected()) {
 									// Network is ready
-									SendSuccessMessage(new byte[] {});
+									SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xb1, 0x01 });
 									Toast.makeText(mContext,
 											"network is ready",
 											Toast.LENGTH_LONG).show();
@@ -1964,7 +1978,7 @@ public class HisiCmd {
 								}
 							}
 							// Network is not ready
-							SendSuccessMessage(new byte[] {});
+							SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xb1, 0x00 });
 							Toast.makeText(mContext, "network is not ready",
 									Toast.LENGTH_LONG).show();
 							return true;
@@ -2027,16 +2041,16 @@ public class HisiCmd {
 							if ((mData[2] != ':') || (mData[5] != ':')
 									|| (mData[8] != ':') || (mData[11] != ':')
 									|| (mData[14] != ':')) {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xb5, 0x00 });
 								Log.w(TAG, "MAC address error");
 								return false;
 							} else if ((mData[0] & 0x1) == 1) {
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xb5, 0x02 });
 								Log.w(TAG, "MAC address error2");
 								return false;
 							} else {
 								// MAC address OK
-								SendSuccessMessage(new byte[] {});
+								SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xb5, 0x01 });
 								return true;
 							}
 						} else {
@@ -2194,10 +2208,10 @@ public class HisiCmd {
 						if ((beforeRtcResult != 0) || (rearRtcResult != 0)
 								|| ((rearRTCTime - beforeRTCTime) < 1000)
 								|| ((rearRTCTime - beforeRTCTime) >= 1300)) {
-							SendSuccessMessage(new byte[] {});
+							SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xcf, 0x00 });
 							return false;
 						} else {
-							SendSuccessMessage(new byte[] {});
+							SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xcf, 0x01 });
 							return true;
 						}
 					case 0xd0:
@@ -2211,7 +2225,7 @@ public class HisiCmd {
 						return false;
 					case 0xe5:
 						if (recvCmd.data[0] == 0x00) {
-							SendSuccessMessage(new byte[] {});
+							SendSuccessMessage(new byte[] { (byte) 0xab, 0x06, (byte) 0xe6, 0x01 });
 							return true;
 						} else {
 							SendCMDErrorMessage();
@@ -2295,7 +2309,7 @@ public class HisiCmd {
 	 */
 	public boolean SendCmdSuccessMessage() {
 		Log.e(TAG, "###SendCmdSuccessMessage");
-		byte[] buf = {};
+		byte[] buf = { (byte) 0xab, 0x05, 0x0a };
 		return SendMessage(buf);
 	}
 
@@ -2353,7 +2367,7 @@ public class HisiCmd {
 
 	};
 
-	private static final String BLUE_DEVICE = "";
+	private static final String BLUE_DEVICE = "JALDEZA_BT";
 	private int mBlueStatus;
 
 	/*
@@ -2449,8 +2463,8 @@ public class HisiCmd {
 		
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			if (new File("").exists()) {
-				File dir = new File("" + File.separator + "crash"
+			if (new File("/mnt/sda1").exists()) {
+				File dir = new File("/mnt/sda1" + File.separator + "crash"
 						+ File.separator);
 
 				if (!dir.exists()) {
@@ -2467,9 +2481,9 @@ public class HisiCmd {
 					e.printStackTrace();
 				}
 			}
-			if (new File("").exists()) {
+			if (new File("/mnt/sdb1").exists()) {
 
-				File dir = new File("" + File.separator + "crash"
+				File dir = new File("/mnt/sdb1" + File.separator + "crash"
 						+ File.separator);
 				if (!dir.exists()) {
 					dir.mkdir();
@@ -2527,7 +2541,7 @@ public class HisiCmd {
 			String toActivity = runningTaskInfos.get(0).topActivity.toString();
 			if (toActivity.contains("com.hisilicon.atv")
 					|| toActivity.contains("com.hisilicon.dtv")
-					|| toActivity.contains("")) {
+					|| toActivity.contains("com.hisilicon.tv")) {
 				Log.d(TAG, "Check top is tv.");
 				result = true;
 				return result;
