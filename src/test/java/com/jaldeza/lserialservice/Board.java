@@ -86,16 +86,34 @@ public final class Board implements AutoCloseable {
         return sendRaw(frame(bytes));
     }
 
-    /**
-     * Writes the bytes on the tool's end, serves the main looper, and answers what came back as hex
-     * ("AB 05 0A DF 4E"), once the line has been quiet for 200 ms after a reply, or after 1.5 s.
-     */
+    /** The frame with its CRC as hex, as a reply reads. */
+    public String hex(int... bytes) {
+        return hex(frame(bytes));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(hex.length() > 0 ? " " : "").append(String.format("%02X", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** Writes the bytes on the tool's end and answers what came back within 1.5 s. */
     public String sendRaw(byte[] bytes) throws IOException {
         mToolOut.write(bytes);
+        return read(1500);
+    }
+
+    /**
+     * Serves the main looper and answers as hex ("AB 05 0A DF 4E") what the tool's end reads, once the
+     * line has been quiet for 200 ms after a reply, or after the given time without one.
+     */
+    public String read(long millis) throws IOException {
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         long start = System.currentTimeMillis();
         long last = start;
-        while (System.currentTimeMillis() - (reply.size() > 0 ? last : start) < (reply.size() > 0 ? 200 : 1500)) {
+        while (System.currentTimeMillis() - (reply.size() > 0 ? last : start) < (reply.size() > 0 ? 200 : millis)) {
             serve(10);
             int n = mToolIn.available();
             if (n > 0) {
@@ -104,11 +122,7 @@ public final class Board implements AutoCloseable {
                 last = System.currentTimeMillis();
             }
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : reply.toByteArray()) {
-            hex.append(hex.length() > 0 ? " " : "").append(String.format("%02X", b & 0xff));
-        }
-        return hex.toString();
+        return hex(reply.toByteArray());
     }
 
     /** Runs what is due on the main looper, then waits: the board's time goes on as the host's does. */
