@@ -143,7 +143,7 @@ public class KeysUtil {
                             // 0+3+4=7 for "L123".
                             currentIndex = bufferIndex + 3 + keyBuf[KEY1_INDEX].length();
                             csvFileStream.seek(currentIndex);
-                            if(keyBuf[KEY1_FLAG_INDEX].equals("0")) {
+                            if(keyBuf[KEY2_FLAG_INDEX].equals("0")) {
                                 csvFileStream.write(new String("1").getBytes());
                             }
 
