@@ -1,5 +1,5 @@
 // Stand-in for the board's customer extension API (com.hisilicon.android.tvapi.CusEx): it keeps the MAC,
-// serial, barcode, HDCP key and colour-temperature data it is told, and logs each call. The values
+// serial, barcode and colour-temperature data it is told, and logs each call. The values
 // before any set are a blank board's.
 package com.hisilicon.android.tvapi;
 
@@ -17,30 +17,25 @@ public class CusEx {
     private String mMac = "00:00:00:00:00:00";
     private String mSnCode = "";
     private String mBarcode = "";
-    private byte[] mHdcpKey = new byte[0];
     private final Map<String, ColorTempInfo> mColorTemps = new HashMap<>();
 
-    private void log(String call) {
-        Log.i(TAG, call);
-    }
-
     public int cus_set_atv_ch_preset() {
-        log("cus_set_atv_ch_preset()");
+        Log.i(TAG, "cus_set_atv_ch_preset()");
         return 0;
     }
 
     public int cus_set_atv_user_ch_preset() {
-        log("cus_set_atv_user_ch_preset()");
+        Log.i(TAG, "cus_set_atv_user_ch_preset()");
         return 0;
     }
 
     public int cus_update_tv_status() {
-        log("cus_update_tv_status()");
+        Log.i(TAG, "cus_update_tv_status()");
         return 0;
     }
 
     public int cus_set_tcl_colortemp_init() {
-        log("cus_set_tcl_colortemp_init()");
+        Log.i(TAG, "cus_set_tcl_colortemp_init()");
         mColorTemps.clear();
         return 0;
     }
@@ -51,7 +46,7 @@ public class CusEx {
     }
 
     public int cus_save_tcl_colortemp(int level, int source, ColorTempInfo info) {
-        log("cus_save_tcl_colortemp(" + level + ", " + source + ", " + info + ")");
+        Log.i(TAG, "cus_save_tcl_colortemp(" + level + ", " + source + ", " + info + ")");
         mColorTemps.put(level + "/" + source, info);
         return 0;
     }
@@ -72,12 +67,12 @@ public class CusEx {
     }
 
     public int cus_set_auto_calibration() {
-        log("cus_set_auto_calibration()");
+        Log.i(TAG, "cus_set_auto_calibration()");
         return 0;
     }
 
     public int cus_set_barcode(String barcode) {
-        log("cus_set_barcode(" + barcode + ")");
+        Log.i(TAG, "cus_set_barcode(" + barcode + ")");
         mBarcode = barcode;
         return 0;
     }
@@ -95,33 +90,32 @@ public class CusEx {
     }
 
     public int cus_set_hdcp_key(byte[] key, int length) {
-        log("cus_set_hdcp_key(" + length + " bytes)");
-        mHdcpKey = java.util.Arrays.copyOf(key, length);
+        Log.i(TAG, "cus_set_hdcp_key(" + length + " bytes)");
         return 0;
     }
 
     public int cus_led_on() {
-        log("cus_led_on()");
+        Log.i(TAG, "cus_led_on()");
         return 0;
     }
 
     public int cus_led_off() {
-        log("cus_led_off()");
+        Log.i(TAG, "cus_led_off()");
         return 0;
     }
 
     public int cus_led_r_on() {
-        log("cus_led_r_on()");
+        Log.i(TAG, "cus_led_r_on()");
         return 0;
     }
 
     public int cus_led_r_off() {
-        log("cus_led_r_off()");
+        Log.i(TAG, "cus_led_r_off()");
         return 0;
     }
 
     public int cus_set_mac_address(String mac) {
-        log("cus_set_mac_address(" + mac + ")");
+        Log.i(TAG, "cus_set_mac_address(" + mac + ")");
         mMac = mac;
         return 0;
     }
@@ -136,7 +130,7 @@ public class CusEx {
     }
 
     public int cus_set_sn_code(String sn) {
-        log("cus_set_sn_code(" + sn + ")");
+        Log.i(TAG, "cus_set_sn_code(" + sn + ")");
         mSnCode = sn;
         return 0;
     }
@@ -146,12 +140,12 @@ public class CusEx {
     }
 
     public int cus_set_lvds_map_no_save(int map) {
-        log("cus_set_lvds_map_no_save(" + map + ")");
+        Log.i(TAG, "cus_set_lvds_map_no_save(" + map + ")");
         return 0;
     }
 
     public int cus_set_lvds_swap_port_no_save(int swap) {
-        log("cus_set_lvds_swap_port_no_save(" + swap + ")");
+        Log.i(TAG, "cus_set_lvds_swap_port_no_save(" + swap + ")");
         return 0;
     }
 }
