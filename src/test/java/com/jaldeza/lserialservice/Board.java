@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.net.EthernetManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemProperties;
 
@@ -23,12 +24,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The host's part of the board: the "ethernet" service, a launcher as the top task, and a
- * pseudo-terminal pair (socat) whose one end is SerialService's serial port and whose other end is the
- * factory tool's, both in the folder that the system property board.dir names (a new temporary one
+ * The host's part of the board: the "ethernet" service, a launcher as the top task, Wi-Fi scan results
+ * (an empty list, as a board answers when none were found), and a pseudo-terminal pair (socat) whose one
+ * end is SerialService's serial port and whose other end is the factory tool's, both in the folder that the system property board.dir names (a new temporary one
  * without it). SerialService is created and given a start command as the board does.
  */
 public final class Board implements AutoCloseable {
@@ -60,6 +62,7 @@ public final class Board implements AutoCloseable {
         launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(launcher));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         SystemProperties.set(SerialPort.DEVICE_PROPERTY, port.getPath());
 
         service = Robolectric.buildService(SerialService.class).create().startCommand(0, 1);

@@ -137,6 +137,7 @@ public class HisiCmdTest {
         assertEquals(ACK, board.send(0xAA, 0x06, 0x14, 0x01));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals("modeDialogTheme", app.getResources().getResourceEntryName(R.style.modeDialogTheme));
         press(dialog, "Hi Keypad", KeyEvent.KEYCODE_CHANNEL_UP);
         assertEquals(board.hex(0xAB, 0x06, 0x77, 0x04), board.read(1500));
         assertEquals(ackAnd(0xAB, 0x06, 0x77, 0x04), board.send(0xAA, 0x06, 0x76, 0x00));
@@ -373,6 +374,7 @@ public class HisiCmdTest {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         assertEquals(ACK, board.send(0xAA, 0x06, 0xDA, 0x01));
         assertTrue(wifi.isWifiEnabled());
+        assertTrue(((Thread) ReflectionHelpers.getField(board.hisiCmd(), "mWifiThread")).isAlive());
         byte[] mac = board.hisiCmd().getMacBytes(wifi.getConnectionInfo().getMacAddress());
         assertEquals(ackAnd(0xAB, 0x0C, 0xF0, 0x00, mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]) + " " + ACK,
                 board.send(0xAA, 0x06, 0xDA, 0x02));
