@@ -52,6 +52,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -171,7 +172,7 @@ public class HisiCmd {
 							Message msg = new Message();
 							Bundle b = msg.getData();
 							b.putInt(KEY_SIZE, size);
-							b.putByteArray(KEY_DATA, buffer);
+							b.putByteArray(KEY_DATA, Arrays.copyOf(buffer, size));
 							msg.setData(b);
 							msg.what = EXEC_CMD;
 							cmdHandler.sendMessage(msg);
@@ -708,6 +709,13 @@ public class HisiCmd {
 			intent.putExtra("SourceName", 12);
 			selectId = 11;
 			break;
+		case 12:
+			intent.putExtra("SourceName", 13);
+			selectId = 12;
+			break;
+		case 13:
+			selectId = 13;
+			break;
 		default:
 			break;
 		}
@@ -731,6 +739,7 @@ public class HisiCmd {
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
+				return;
 			} else if ((curInputSource != 2)
 					&& selectId == 2) {
 
@@ -739,8 +748,9 @@ public class HisiCmd {
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
+				return;
 			} else if (curInputSource == 2
-					&& selectId != 13) {
+					&& selectId == 13) {
 				Intent stopintent = new Intent();
 				stopintent.setAction("com.hisilicon.dtv.releaseDTVPlayer");
 				mContext.sendBroadcast(stopintent);
@@ -818,7 +828,7 @@ public class HisiCmd {
 			int i = 0;
 			if (tmpData[1] == 0xfe) {
 				recvCmd.len = ((tmpData[2] & 0xff) << 8) | (tmpData[3] & 0xff);
-				if (recvCmd.len >= 7 && size >= recvCmd.len) {
+				if (recvCmd.len >= 8 && size >= recvCmd.len) {
 					recvCmd.cmd = tmpData[4];
 					recvCmd.data = new int[recvCmd.len - 7];
 					for (i = 0; i < (recvCmd.len - 7); i++) {
@@ -831,7 +841,7 @@ public class HisiCmd {
 				}
 			} else {
 				recvCmd.len = tmpData[1];
-				if (recvCmd.len >= 5 && size >= recvCmd.len) {
+				if (recvCmd.len >= 6 && size >= recvCmd.len) {
 					recvCmd.cmd = tmpData[2];
 					recvCmd.data = new int[recvCmd.len - 5];
 					for (i = 0; i < (recvCmd.len - 5); i++) {
@@ -1450,6 +1460,11 @@ public class HisiCmd {
 						SendCMDErrorMessage();
 						return false;
 					case 0x4a:
+						if (recvCmd.len != 13 || recvCmd.data[1] > 3 || recvCmd.data[1] < 1) {
+							Log.w(TAG, "can not execute command.");
+							SendCRCErrorMessage();
+							return false;
+						}
 						int Number = recvCmd.data[1] - 1;// 0-2;
 						ColorTempInfo Data = new ColorTempInfo();
 						Data.setrGain(recvCmd.data[2] & 0xff);
@@ -1458,11 +1473,6 @@ public class HisiCmd {
 						Data.setrOffset(recvCmd.data[5] & 0xff);
 						Data.setgOffset(recvCmd.data[6] & 0xff);
 						Data.setbOffset(recvCmd.data[7] & 0xff);
-						if (recvCmd.data[1] > 3 || recvCmd.len != 13) {
-							Log.w(TAG, "can not execute command.");
-							SendCRCErrorMessage();
-							return false;
-						}
 						curSourceType = -1;
 						if (recvCmd.data[0] == 0x01)
 						{
@@ -1494,7 +1504,7 @@ public class HisiCmd {
 						SendCMDErrorMessage();
 						return false;
 					case 0x4d:
-						if (recvCmd.data[1] > 3 || recvCmd.len != 11) {
+						if (recvCmd.len != 11 || recvCmd.data[1] > 3 || recvCmd.data[1] < 1) {
 							Log.w(TAG, "can not execute command.");
 							SendCRCErrorMessage();
 							return false;
@@ -2338,6 +2348,9 @@ public class HisiCmd {
 	 * @return MAC bytes
 	 */
 	public byte[] getMacBytes(String mac) {
+		if (mac == null) {
+			return new byte[0];
+		}
 		byte[] macBytes = new byte[6];
 		String[] strArr = mac.split(":");
 		for (int i = 0; i < strArr.length; i++) {
@@ -2382,7 +2395,7 @@ public class HisiCmd {
 			WifiManager mWifiManager = (WifiManager) mContext
 					.getSystemService(Context.WIFI_SERVICE);
 
-			while (mWifiLevel == 0 || !isInterrupted()) {
+			while (mWifiLevel == 0 && !isInterrupted()) {
 				List<ScanResult> list = mWifiManager.getScanResults();
 				for (i = 0; i < list.size(); i++) {
 					if (list.get(i).SSID.equalsIgnoreCase("")
@@ -2400,6 +2413,7 @@ public class HisiCmd {
 					sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 				count++;
 				Log.i(TAG, "retryCount: " + count);

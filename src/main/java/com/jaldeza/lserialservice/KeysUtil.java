@@ -89,6 +89,10 @@ public class KeysUtil {
                 while((buffer = csvFileStream.readLine()) != null)
                 {
                     keyBuf = buffer.split(",");
+                    // A blank or short line holds no serial, flags and MAC to hand out.
+                    if(keyBuf.length < 4) {
+                        continue;
+                    }
                     currentIndex = csvFileStream.getFilePointer();
                     // Start of the line just read, assuming a one-byte terminator: after
                     // "L123,0,0,ABCDE\n" the pointer is 15, so 15-14-1=0.
@@ -175,6 +179,14 @@ public class KeysUtil {
             }catch(IOException e){
                 e.printStackTrace();
                 ret = E_FLAG_UPDATE_FAIL;
+            }finally{
+                try{
+                    if(csvFileStream != null) {
+                        csvFileStream.close();
+                    }
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
             }
         }
         Log.w(TAG,"#############macaddr: " + ReadKeys(MAC_KEY));

@@ -104,8 +104,13 @@ public final class Board implements AutoCloseable {
 
     /** Writes the bytes on the tool's end and answers what came back within 1.5 s. */
     public String sendRaw(byte[] bytes) throws IOException {
-        mToolOut.write(bytes);
+        write(bytes);
         return read(1500);
+    }
+
+    /** Writes the bytes on the tool's end and serves nothing. */
+    public void write(byte[] bytes) throws IOException {
+        mToolOut.write(bytes);
     }
 
     /**

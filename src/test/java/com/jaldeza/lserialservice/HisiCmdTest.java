@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -94,9 +96,10 @@ public class HisiCmdTest {
         // Outside P mode every command but 0x10 is refused without a reply.
         assertEquals("", board.send(0xAA, 0x06, 0x11, 0x01));
         assertTrue(broadcasts().isEmpty());
-        // A bad CRC, a short frame, and a length past what arrived.
+        // A bad CRC, a short frame, a frame without data, and a length past what arrived.
         assertEquals(crcError, board.sendRaw(new byte[] {(byte) 0xAA, 0x06, 0x10, 0x01, 0x00, 0x00}));
         assertEquals(crcError, board.sendRaw(new byte[] {(byte) 0xAA, 0x06, 0x10}));
+        assertEquals(crcError, board.send(0xAA, 0x05, 0x10));
         assertEquals(crcError, board.sendRaw(board.frame(0xAA, 0x09, 0x10, 0x01)));
         // The long form carries a 16-bit length.
         assertEquals(ACK, board.send(0xAA, 0xFE, 0x00, 0x08, 0x10, 0x01));
@@ -105,6 +108,12 @@ public class HisiCmdTest {
         assertEquals(cmdError, board.send(0xAA, 0x06, 0x1B, 0x00));
         assertEquals(cmdError, board.send(0xAA, 0x06, 0x10, 0x05));
         assertEquals(cmdError + " " + ACK, board.send(0xAA, 0x06, 0x01, 0x00));
+        // A frame read while the one before still waits for the handler keeps each its own bytes.
+        board.write(board.frame(0xAA, 0x06, 0x7A, 0x00));
+        Thread.sleep(200);
+        board.write(board.frame(0xAA, 0x06, 0x10, 0x00));
+        Thread.sleep(200);
+        assertEquals(board.hex(0xAB, 0x07, 0x7B, 0x00, 0x00) + " " + ACK + " " + ACK, board.read(1500));
     }
 
     @Test
@@ -255,6 +264,14 @@ public class HisiCmdTest {
         assertEquals("", board.send(0xAA, 0x06, 0x25, 0x04));
         assertEquals(null, started());
         assertEquals(cmdError(), board.send(0xAA, 0x06, 0x22, 0x05));
+        // The android source is the file explorer, from ATV as from DTV; DTV asked for again on DTV stays DTV.
+        assertEquals(ACK, board.send(0xAA, 0x06, 0x26, 0x01));
+        assertEquals("com.explorer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        SourceManagerImpl.getInstance().selectSource(2, 0);
+        assertEquals(ACK, board.send(0xAA, 0x06, 0x22, 0x30));
+        assertEquals("android.intent.hisiaction.HisiDTV 2", started());
+        assertEquals(ACK, board.send(0xAA, 0x06, 0x26, 0x01));
+        assertEquals("com.explorer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         SourceManagerImpl.getInstance().selectSource(9, 0);
         assertEquals(ackAnd(0xAB, 0x07, 0xA1, 0x25, 0x01) + " " + ACK, board.send(0xAA, 0x06, 0xA0, 0x30));
@@ -282,6 +299,10 @@ public class HisiCmdTest {
         assertEquals(ACK, board.send(0xAA, 0x0B, 0x4D, 0x01, 0x02, 0x02, 0x01, 0x02, 0x03));
         assertTrue(told("CusEx", "cus_save_tcl_colortemp(1, 3, gain 16/32/48 offset 1/2/3)"));
         assertEquals(board.hex(0xAB, 0x05, 0x0F), board.send(0xAA, 0x0D, 0x4A, 0x01, 0x04, 1, 2, 3, 4, 5, 6));
+        // Levels run from 1, and the data must all be there.
+        assertEquals(board.hex(0xAB, 0x05, 0x0F), board.send(0xAA, 0x0D, 0x4A, 0x01, 0x00, 1, 2, 3, 4, 5, 6));
+        assertEquals(board.hex(0xAB, 0x05, 0x0F), board.send(0xAA, 0x07, 0x4A, 0x01, 0x02));
+        assertFalse(told("CusEx", "cus_save_tcl_colortemp(-1"));
     }
 
     @Test
@@ -378,6 +399,11 @@ public class HisiCmdTest {
         byte[] mac = board.hisiCmd().getMacBytes(wifi.getConnectionInfo().getMacAddress());
         assertEquals(ackAnd(0xAB, 0x0C, 0xF0, 0x00, mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]) + " " + ACK,
                 board.send(0xAA, 0x06, 0xDA, 0x02));
+        // Wi-Fi just switched on may have no MAC yet.
+        WifiInfo noMac = ShadowWifiInfo.newInstance();
+        shadowOf(noMac).setMacAddress(null);
+        shadowOf(wifi).setConnectionInfo(noMac);
+        assertEquals(cmdError(), board.send(0xAA, 0x06, 0xDA, 0x02));
         assertEquals(ACK, board.send(0xAA, 0x06, 0xDA, 0x00));
         assertFalse(wifi.isWifiEnabled());
 

@@ -61,7 +61,8 @@ public class KeysUtilTest {
             usb.mkdirs();
         }
         assertEquals(KeysUtil.E_FLAG_NO_KEYS, keysUtil.UpdateKeys());
-        writeCsv("L100,1,1," + MAC1 + "\n");
+        // A blank line is passed over.
+        writeCsv("\nL100,1,1," + MAC1 + "\n");
         assertEquals(KeysUtil.E_FLAG_KEY_EMPTY, keysUtil.UpdateKeys());
         assertEquals("", keysUtil.ReadKeys(KeysUtil.SNCODE_KEY));
     }
