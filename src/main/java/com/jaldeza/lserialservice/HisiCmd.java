@@ -607,13 +607,11 @@ public class HisiCmd {
 	}
 
 	private String getHexString(int data) {
-		String tmpStr = Integer.toHexString(data);
-		return tmpStr.toUpperCase(Locale.ENGLISH);
+		return Integer.toHexString(data).toUpperCase(Locale.ENGLISH);
 	}
 
 	private String getHexString(byte data) {
-		String tmpStr = Integer.toHexString(data & 0xff);
-		return tmpStr.toUpperCase(Locale.ENGLISH);
+		return Integer.toHexString(data & 0xff).toUpperCase(Locale.ENGLISH);
 	}
 
 	/**
@@ -633,23 +631,23 @@ public class HisiCmd {
 	public int CRCCalculate(int[] pBuffer, int ucLength) {
 
 		int ucTemp;
-		int uwCRC = (0xffff);
+		int uwCRC = 0xffff;
 
 		for (int i = 0; i < ucLength; i++) {
-			ucTemp = ((uwCRC >> 12)) & 0xFF;
+			ucTemp = (uwCRC >> 12) & 0xFF;
 
 			uwCRC <<= 4;
 			uwCRC &= 0xFFFF;
 
-			uwCRC ^= CRC_TALBE[(int) (ucTemp ^ (pBuffer[i] >> 4))];
+			uwCRC ^= CRC_TALBE[ucTemp ^ (pBuffer[i] >> 4)];
 			uwCRC &= 0xFFFF;
 
-			ucTemp = ((uwCRC >> 12)) & 0xFF;
+			ucTemp = (uwCRC >> 12) & 0xFF;
 
 			uwCRC <<= 4;
 			uwCRC &= 0xFFFF;
 
-			uwCRC ^= CRC_TALBE[(int) (ucTemp ^ (pBuffer[i] & 0x0F))];
+			uwCRC ^= CRC_TALBE[ucTemp ^ (pBuffer[i] & 0x0F)];
 			uwCRC &= 0xFFFF;
 
 		}
@@ -1788,7 +1786,7 @@ public class HisiCmd {
 						buf[0] = (byte) 0xab;
 						buf[1] = 0x07; // len
 						buf[2] = 0x7b; // cmd
-						buf[3] = (byte) (m); // timer min
+						buf[3] = (byte) m; // timer min
 						buf[4] = (byte) (h / 60); // timer hours
 						SendMessage(buf);
 						break;
@@ -1820,7 +1818,7 @@ public class HisiCmd {
 						}
 						byte[] send_data = new byte[hdcp_data.length - 1];
 						for (i = 0; i < (hdcp_data.length - 1); i++) {
-							send_data[i] = (byte) hdcp_data[i + 1];
+							send_data[i] = hdcp_data[i + 1];
 						}
 						mCusEx.cus_set_hdcp_key(send_data, send_data.length);
 						break;
@@ -2046,8 +2044,7 @@ public class HisiCmd {
 						break;
 					case 0xb4:
 						if (recvCmd.data[0] == 0x00) {
-							byte[] mData = null;
-							mData = mCusEx.cus_get_mac_address().getBytes();
+							byte[] mData = mCusEx.cus_get_mac_address().getBytes();
 							if ((mData[2] != ':') || (mData[5] != ':')
 									|| (mData[8] != ':') || (mData[11] != ':')
 									|| (mData[14] != ':')) {
@@ -2277,15 +2274,15 @@ public class HisiCmd {
 								macSend[0] = (byte) 0xAB;
 								macSend[1] = 12; // len
 								macSend[2] = (byte) 0xF0; // cmd
-								macSend[3] = (byte) 0x00; // type:wifi
-								macSend[4] = (byte) macBytes1[0];
-								macSend[5] = (byte) macBytes1[1];
-								macSend[6] = (byte) macBytes1[2];
-								macSend[7] = (byte) macBytes1[3];
-								macSend[8] = (byte) macBytes1[4];
-								macSend[9] = (byte) macBytes1[5];
-								macSend[10] = (byte) 0x00; // check code 1
-								macSend[11] = (byte) 0x00; // check code 2
+								macSend[3] = 0x00; // type:wifi
+								macSend[4] = macBytes1[0];
+								macSend[5] = macBytes1[1];
+								macSend[6] = macBytes1[2];
+								macSend[7] = macBytes1[3];
+								macSend[8] = macBytes1[4];
+								macSend[9] = macBytes1[5];
+								macSend[10] = 0x00; // check code 1
+								macSend[11] = 0x00; // check code 2
 								SendSuccessMessage(macSend);
 							} else {
 								SendCMDErrorMessage();
@@ -2354,8 +2351,7 @@ public class HisiCmd {
 		byte[] macBytes = new byte[6];
 		String[] strArr = mac.split(":");
 		for (int i = 0; i < strArr.length; i++) {
-			int value = Integer.parseInt(strArr[i], 16);
-			macBytes[i] = (byte) value;
+			macBytes[i] = (byte) Integer.parseInt(strArr[i], 16);
 		}
 		return macBytes;
 	}
@@ -2531,9 +2527,7 @@ public class HisiCmd {
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-		String times = format.format(new Date(milliseconds));
-
-		return times;
+		return format.format(new Date(milliseconds));
 	}
 
 	private Dialog mDlg;

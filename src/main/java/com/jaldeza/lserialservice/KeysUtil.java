@@ -124,7 +124,7 @@ public class KeysUtil {
                                 currentIndex = bufferIndex + 1 + keyBuf[KEY1_INDEX].length();
                                 csvFileStream.seek(currentIndex);
                                 if(keyBuf[1].equals("0")) {
-                                    csvFileStream.write(new String("1").getBytes());
+                                    csvFileStream.write("1".getBytes());
                                 }
                             }else{
                                 return E_FLAG_SERIAL_FAIL;
@@ -148,7 +148,7 @@ public class KeysUtil {
                             currentIndex = bufferIndex + 3 + keyBuf[KEY1_INDEX].length();
                             csvFileStream.seek(currentIndex);
                             if(keyBuf[KEY2_FLAG_INDEX].equals("0")) {
-                                csvFileStream.write(new String("1").getBytes());
+                                csvFileStream.write("1".getBytes());
                             }
 
                         }else{
