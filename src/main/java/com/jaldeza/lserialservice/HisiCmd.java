@@ -41,6 +41,7 @@ import com.hisilicon.android.tvapi.SystemSetting;
 import com.hisilicon.android.tvapi.impl.CusExImpl;
 import com.hisilicon.android.tvapi.impl.SourceManagerImpl;
 import com.hisilicon.android.tvapi.vo.ColorTempInfo;
+import com.jaldeza.lserialservice.util.Constant;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -663,52 +664,52 @@ public class HisiCmd {
 				+ " curInputSource = " + curInputSource);
 
 		Intent intent = new Intent();
-		intent.setAction("android.intent.hisiaction.HisiATV");
+		intent.setAction(Constant.INTENT_ATV);
 		switch (sourceIdx) {
 		case 0:
-			intent.putExtra("SourceName", 0);
+			intent.putExtra("SourceName", Constant.SOURCE_ATV);
 			selectId = 0;
 			break;
 		case 1:
-			intent.putExtra("SourceName", 1);
+			intent.putExtra("SourceName", Constant.SOURCE_DVBC);
 			selectId = 1;
-			intent.setAction("android.intent.hisiaction.HisiDTV");
+			intent.setAction(Constant.INTENT_DTV);
 			break;
 		case 2:
-			intent.putExtra("SourceName", 2);
+			intent.putExtra("SourceName", Constant.SOURCE_DTMB);
 			selectId = 2;
-			intent.setAction("android.intent.hisiaction.HisiDTV");
+			intent.setAction(Constant.INTENT_DTV);
 			break;
 		case 3:
-			intent.putExtra("SourceName", 3);
+			intent.putExtra("SourceName", Constant.SOURCE_CVBS1);
 			selectId = 3;
 			break;
 		case 4:
-			intent.putExtra("SourceName", 4);
+			intent.putExtra("SourceName", Constant.SOURCE_CVBS2);
 			selectId = 4;
 			break;
 		case 6:
-			intent.putExtra("SourceName", 6);
+			intent.putExtra("SourceName", Constant.SOURCE_VGA1);
 			selectId = 6;
 			break;
 		case 7:
-			intent.putExtra("SourceName", 8);
+			intent.putExtra("SourceName", Constant.SOURCE_YPBPR1);
 			selectId = 7;
 			break;
 		case 9:
-			intent.putExtra("SourceName", 10);
+			intent.putExtra("SourceName", Constant.SOURCE_HDMI1);
 			selectId = 9;
 			break;
 		case 10:
-			intent.putExtra("SourceName", 11);
+			intent.putExtra("SourceName", Constant.SOURCE_HDMI2);
 			selectId = 10;
 			break;
 		case 11:
-			intent.putExtra("SourceName", 12);
+			intent.putExtra("SourceName", Constant.SOURCE_HDMI3);
 			selectId = 11;
 			break;
 		case 12:
-			intent.putExtra("SourceName", 13);
+			intent.putExtra("SourceName", Constant.SOURCE_FRONT_HDMI);
 			selectId = 12;
 			break;
 		case 13:

@@ -113,7 +113,7 @@ public class KeysUtil {
                     if (forceFlag) {
                         // Only flags 0 (new) and 2 (test) may be handed out. Rows flagged 1 are
                         // skipped.
-                        if(keyBuf[1].equals("0") || keyBuf[1].equals("2")) {
+                        if(keyBuf[KEY1_FLAG_INDEX].equals("0") || keyBuf[KEY1_FLAG_INDEX].equals("2")) {
                             boolean rst = WriteKeys(SNCODE_KEY, keyBuf[KEY1_INDEX]);
                             if(rst){
                                 isChange = true;
@@ -123,7 +123,7 @@ public class KeysUtil {
                                 // changes.
                                 currentIndex = bufferIndex + 1 + keyBuf[KEY1_INDEX].length();
                                 csvFileStream.seek(currentIndex);
-                                if(keyBuf[1].equals("0")) {
+                                if(keyBuf[KEY1_FLAG_INDEX].equals("0")) {
                                     csvFileStream.write("1".getBytes());
                                 }
                             }else{
@@ -134,12 +134,12 @@ public class KeysUtil {
                         }
                     } else {
                         // Without force, only the row whose serial matches the stored one is used.
-                        if(!keyBuf[0].equals(serial)) {
+                        if(!keyBuf[KEY1_INDEX].equals(serial)) {
                             continue;
                         }
                     }
 
-                    if(keyBuf[2].equals("0") || keyBuf[2].equals("2")) {    // 0:first in ; 2:test key ; 1;used key
+                    if(keyBuf[KEY2_FLAG_INDEX].equals("0") || keyBuf[KEY2_FLAG_INDEX].equals("2")) {    // 0:first in ; 2:test key ; 1;used key
                         boolean rst = WriteKeys(MAC_KEY, keyBuf[KEY2_INDEX]);
                         if(rst){
                             isChange = true;
