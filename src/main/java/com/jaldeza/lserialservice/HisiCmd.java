@@ -75,7 +75,7 @@ public class HisiCmd {
 	private Context mContext;
 
 	private InputStream mInputStream;
-	private OutputStream mOuputStream;
+	private OutputStream mOutputStream;
 	private SerialPort mSerialPort;
 
 	private SystemSetting mSysSetting;
@@ -272,7 +272,7 @@ public class HisiCmd {
 			if (mSerialPort == null) {
 				mSerialPort = new SerialPort();
 				mInputStream = mSerialPort.getInputStream();
-				mOuputStream = mSerialPort.getOutputStream();
+				mOutputStream = mSerialPort.getOutputStream();
 				new ReadThread().start();
 			}
 			result = true;
@@ -290,7 +290,7 @@ public class HisiCmd {
 			mSerialPort.close();
 			mSerialPort = null;
 			mInputStream = null;
-			mOuputStream = null;
+			mOutputStream = null;
 		}
 		SystemProperties.set("persist.sys.power.event", "false");
 		return true;
@@ -320,7 +320,7 @@ public class HisiCmd {
 			}
 
 			try {
-				mOuputStream.write(sData);
+				mOutputStream.write(sData);
 				result = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -364,7 +364,7 @@ public class HisiCmd {
 			}
 
 			try {
-				mOuputStream.write(temBytes);
+				mOutputStream.write(temBytes);
 				result = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -403,7 +403,7 @@ public class HisiCmd {
 			Log.e(TAG, "SendMessageWithCRC Data length error!!!");
 		} else {
 			try {
-				mOuputStream.write(sendData);
+				mOutputStream.write(sendData);
 				result = true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -421,7 +421,7 @@ public class HisiCmd {
 			if (KEYPAD_TYPE == 1) {
 				// IF KEYPAD TYPE IS KEYPAD_DIVIDER_RESISTANCE
 	      Log.d(TAG, "KEYPAD_TYPE KEYPAD_DIVIDER_RESISTANCE");
-				respondeAllKeyPadKey(keycode);
+				respondAllKeyPadKey(keycode);
 			} else {
 				Log.d(TAG, "KEYPAD_TYPE KEYPAD_COMMON");
 				// IF KEYPAD TYPE IS KEYPAD_COMMON (KEYPAD_TYPE ==2)
@@ -513,7 +513,7 @@ public class HisiCmd {
 		}
 	}
 
-	private void respondeAllKeyPadKey(int keycode) {
+	private void respondAllKeyPadKey(int keycode) {
 		switch (keycode) { 
 		case KeyEvent.KEYCODE_CHANNEL_UP:
 		case KeyEvent.KEYCODE_DPAD_UP:
@@ -618,7 +618,7 @@ public class HisiCmd {
 	/**
 	 * Table of CRC calculation.
 	 */
-	private static final int[] CRC_TALBE = { 0x0000, 0x1021, 0x2042, 0x3063,
+	private static final int[] CRC_TABLE = { 0x0000, 0x1021, 0x2042, 0x3063,
 			0x4084, 0x50a5, 0x60c6, 0x70e7, 0x8108, 0x9129, 0xa14a, 0xb16b, 0xc18c,
 			0xd1ad, 0xe1ce, 0xf1ef };
 
@@ -640,7 +640,7 @@ public class HisiCmd {
 			uwCRC <<= 4;
 			uwCRC &= 0xFFFF;
 
-			uwCRC ^= CRC_TALBE[ucTemp ^ (pBuffer[i] >> 4)];
+			uwCRC ^= CRC_TABLE[ucTemp ^ (pBuffer[i] >> 4)];
 			uwCRC &= 0xFFFF;
 
 			ucTemp = (uwCRC >> 12) & 0xFF;
@@ -648,7 +648,7 @@ public class HisiCmd {
 			uwCRC <<= 4;
 			uwCRC &= 0xFFFF;
 
-			uwCRC ^= CRC_TALBE[ucTemp ^ (pBuffer[i] & 0x0F)];
+			uwCRC ^= CRC_TABLE[ucTemp ^ (pBuffer[i] & 0x0F)];
 			uwCRC &= 0xFFFF;
 
 		}
@@ -778,13 +778,13 @@ public class HisiCmd {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
-					savaInfoToSD(e2);
-					savaInfoToUDisk(e2);
+					saveInfoToSD(e2);
+					saveInfoToUDisk(e2);
 					e2.printStackTrace();
 				}
 				Log.d(TAG, "-----------Jaldeza start activity error-----------");
-				savaInfoToSD(e);
-				savaInfoToUDisk(e);
+				saveInfoToSD(e);
+				saveInfoToUDisk(e);
 				e.printStackTrace();
 			}
 		}
@@ -932,7 +932,7 @@ public class HisiCmd {
 							return false;
 						}
 						break;
-					case 0x014:
+					case 0x14:
 						if (recvCmd.data[0] == 0x01
 								|| recvCmd.data[0] == 0x31) {
 							SystemProperties.set("persist.sys.power.event", "true");
@@ -1464,14 +1464,14 @@ public class HisiCmd {
 							SendCRCErrorMessage();
 							return false;
 						}
-						int Number = recvCmd.data[1] - 1;// 0-2;
-						ColorTempInfo Data = new ColorTempInfo();
-						Data.setrGain(recvCmd.data[2] & 0xff);
-						Data.setgGain(recvCmd.data[3] & 0xff);
-						Data.setbGain(recvCmd.data[4] & 0xff);
-						Data.setrOffset(recvCmd.data[5] & 0xff);
-						Data.setgOffset(recvCmd.data[6] & 0xff);
-						Data.setbOffset(recvCmd.data[7] & 0xff);
+						colorTempLevel = recvCmd.data[1] - 1;// 0-2;
+						ColorTempInfo colorTemp = new ColorTempInfo();
+						colorTemp.setrGain(recvCmd.data[2] & 0xff);
+						colorTemp.setgGain(recvCmd.data[3] & 0xff);
+						colorTemp.setbGain(recvCmd.data[4] & 0xff);
+						colorTemp.setrOffset(recvCmd.data[5] & 0xff);
+						colorTemp.setgOffset(recvCmd.data[6] & 0xff);
+						colorTemp.setbOffset(recvCmd.data[7] & 0xff);
 						curSourceType = -1;
 						if (recvCmd.data[0] == 0x01)
 						{
@@ -1490,8 +1490,8 @@ public class HisiCmd {
 							curSourceType = 13;
 						}
 						if (curSourceType > 0) {
-							mCusEx.cus_save_tcl_colortemp(Number,
-									curSourceType, Data);
+							mCusEx.cus_save_tcl_colortemp(colorTempLevel,
+									curSourceType, colorTemp);
 						} else {
 							SendCMDErrorMessage();
 						}
@@ -1530,22 +1530,22 @@ public class HisiCmd {
 						if (curSourceType > 0) {
 							if (dataType == 1) // gain
 							{
-								Data = mCusEx.cus_get_tcl_colortemp(
+								colorTemp = mCusEx.cus_get_tcl_colortemp(
 										colorTempLevel, curSourceType);
-								Data.setrGain(recvCmd.data[3] & 0xff);
-								Data.setgGain(recvCmd.data[4] & 0xff);
-								Data.setbGain(recvCmd.data[5] & 0xff);
+								colorTemp.setrGain(recvCmd.data[3] & 0xff);
+								colorTemp.setgGain(recvCmd.data[4] & 0xff);
+								colorTemp.setbGain(recvCmd.data[5] & 0xff);
 								mCusEx.cus_save_tcl_colortemp(colorTempLevel,
-										curSourceType, Data);
+										curSourceType, colorTemp);
 							} else if (dataType == 2) // offset
 							{
-								Data = mCusEx.cus_get_tcl_colortemp(
+								colorTemp = mCusEx.cus_get_tcl_colortemp(
 										colorTempLevel, curSourceType);
-								Data.setrOffset(recvCmd.data[3] & 0xff);
-								Data.setgOffset(recvCmd.data[4] & 0xff);
-								Data.setbOffset(recvCmd.data[5] & 0xff);
+								colorTemp.setrOffset(recvCmd.data[3] & 0xff);
+								colorTemp.setgOffset(recvCmd.data[4] & 0xff);
+								colorTemp.setbOffset(recvCmd.data[5] & 0xff);
 								mCusEx.cus_save_tcl_colortemp(colorTempLevel,
-										curSourceType, Data);
+										curSourceType, colorTemp);
 							}
 						} else {
 							SendCMDErrorMessage();
@@ -2440,7 +2440,7 @@ public class HisiCmd {
 	 * @param ex
 	 * @return
 	 */
-	private String savaInfoToSD(Exception ex) {
+	private String saveInfoToSD(Exception ex) {
 		String fileName = null;
 		StringBuffer sb = new StringBuffer();
 		sb.append(obtainExceptionInfo(ex));
@@ -2455,7 +2455,7 @@ public class HisiCmd {
 			}
 			try {
 				fileName = dir.toString() + File.separator
-						+ paserTime(System.currentTimeMillis()) + ".log";
+						+ formatTime(System.currentTimeMillis()) + ".log";
 				FileOutputStream fos = new FileOutputStream(fileName);
 				fos.write(sb.toString().getBytes());
 				fos.flush();
@@ -2467,7 +2467,7 @@ public class HisiCmd {
 		return fileName;
 	}
 
-	private String savaInfoToUDisk(Throwable ex) {
+	private String saveInfoToUDisk(Throwable ex) {
 		String fileName = null;
 		StringBuffer sb = new StringBuffer();
 		sb.append(obtainExceptionInfo(ex));
@@ -2483,7 +2483,7 @@ public class HisiCmd {
 				}
 				try {
 					fileName = dir.toString() + File.separator
-							+ paserTime(System.currentTimeMillis()) + ".log";
+							+ formatTime(System.currentTimeMillis()) + ".log";
 					FileOutputStream fos = new FileOutputStream(fileName);
 					fos.write(sb.toString().getBytes());
 					fos.flush();
@@ -2501,7 +2501,7 @@ public class HisiCmd {
 				}
 				try {
 					fileName = dir.toString() + File.separator
-							+ paserTime(System.currentTimeMillis()) + ".log";
+							+ formatTime(System.currentTimeMillis()) + ".log";
 					FileOutputStream fos = new FileOutputStream(fileName);
 					fos.write(sb.toString().getBytes());
 					fos.flush();
@@ -2523,7 +2523,7 @@ public class HisiCmd {
 		return mStringWriter.toString();
 	}
 	
-	private String paserTime(long milliseconds) {
+	private String formatTime(long milliseconds) {
 		System.setProperty("user.timezone", "Asia/Shanghai");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		TimeZone.setDefault(tz);
@@ -2547,10 +2547,10 @@ public class HisiCmd {
 		if (runningTaskInfos != null && runningTaskInfos.size() > 0
 				&& runningTaskInfos.get(0) != null) {
 			Log.d(TAG, " ==>printTopActivity:" + runningTaskInfos.get(0).topActivity);
-			String toActivity = runningTaskInfos.get(0).topActivity.toString();
-			if (toActivity.contains("com.hisilicon.atv")
-					|| toActivity.contains("com.hisilicon.dtv")
-					|| toActivity.contains("com.hisilicon.tv")) {
+			String topActivityName = runningTaskInfos.get(0).topActivity.toString();
+			if (topActivityName.contains("com.hisilicon.atv")
+					|| topActivityName.contains("com.hisilicon.dtv")
+					|| topActivityName.contains("com.hisilicon.tv")) {
 				Log.d(TAG, "Check top is tv.");
 				result = true;
 				return result;
